@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Play Billing 3.x's consume request.
+ */
+package com.android.billingclient.api;
+
+public class ConsumeParams {
+
+	private String mPurchaseToken;
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public String getPurchaseToken() {
+		return mPurchaseToken;
+	}
+
+	public static final class Builder {
+		private final ConsumeParams mParams = new ConsumeParams();
+
+		public Builder setPurchaseToken(String purchaseToken) {
+			mParams.mPurchaseToken = purchaseToken;
+			return this;
+		}
+
+		public ConsumeParams build() {
+			return mParams;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Flexion SDK's ItemType.
+ */
+package com.flexionmobile.sdk.billing;
+
+public enum ItemType {
+	IN_APP
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play Games Services v2: hands out the stand-in's clients.
+ */
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+public final class PlayGames {
+
+	private PlayGames() {
+	}
+
+	public static GamesSignInClient getGamesSignInClient(Activity activity) {
+		return new GamesSignInClient();
+	}
+
+	public static PlayersClient getPlayersClient(Activity activity) {
+		return new PlayersClient();
+	}
+}

@@ -22,9 +22,9 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
         WeakReference<Activity> old = mCurrentActivity;
         mCurrentActivity = activity == null ? null : new WeakReference<Activity>(activity);
         // Reports only when no activity was current before, that is the first resume after a stop
-        // or destroy; the flag passed is true here and false when leaving.
+        // or destroy; the flag passed is false here (to the foreground) and true when leaving.
         if ((old == null ? null : old.get()) == null) {
-            onActivityBackgroundChange(true, activity);
+            onActivityBackgroundChange(false, activity);
         }
     }
 
@@ -53,7 +53,7 @@ public class ActivityLifecycleCallbacks implements Application.ActivityLifecycle
             if (tmp != null && tmp == activity) {
                 mCurrentActivity = null;
                 tmpReference.clear();
-                onActivityBackgroundChange(false, activity);
+                onActivityBackgroundChange(true, activity);
                 return true;
             }
         }

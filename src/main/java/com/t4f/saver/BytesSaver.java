@@ -35,8 +35,13 @@ public class BytesSaver {
 		return new ContentSaver(activity);
 	}
 
+    /**
+     * Deletes through the saver and gives back the bytes that were removed, or null when there
+     * were none.
+     */
     public byte[] delete(String key) {
-		return null;
+		final byte[] bytes = read(key, null);
+		return bytes != null && save(key, null) ? bytes : null;
 	}
 
     public byte[] put(String key, byte[] bytes) {

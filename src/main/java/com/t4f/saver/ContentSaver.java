@@ -22,9 +22,11 @@ import java.lang.ref.WeakReference;
 
 /**
  * Stores byte arrays as image entries in MediaStore, found again by a prefix match on a path
- * column.
+ * column and the key as display name.
  */
 class ContentSaver implements Saver {
+
+	private static final String NAME_SELECTION = MediaStore.Images.ImageColumns.DISPLAY_NAME + " = ? ";
 
 	private WeakReference<Activity> mReference;
 
@@ -41,8 +43,8 @@ class ContentSaver implements Saver {
 		}
 		String column = MediaStore.Images.ImageColumns.DATA;
 		String value = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + key;
-		// From API 29 the filter is RELATIVE_PATH starting with the pictures directory, with no
-		// file name in the value.
+		// From API 29 the filter is RELATIVE_PATH starting with the pictures directory; the key is
+		// matched by its display name.
 		if (Build.VERSION.SDK_INT >= 29) {
 			column = MediaStore.Images.ImageColumns.RELATIVE_PATH; //"relative_path";
 			value = Environment.DIRECTORY_PICTURES;
@@ -50,7 +52,7 @@ class ContentSaver implements Saver {
 
 		final Activity activity = getActivity();
 		final ContentResolver contentResolver = activity == null ? null : activity.getContentResolver();
-		final Uri uri = contentResolver == null ? null : query(contentResolver, column, value);
+		final Uri uri = contentResolver == null ? null : query(contentResolver, column, value, key);
 		if (uri == null) {
 			return defaults;
 		}
@@ -109,10 +111,10 @@ class ContentSaver implements Saver {
 		return reference == null ? null : reference.get();
 	}
 
-	private Uri query(final ContentResolver contentResolver, final String column, final String value) {
+	private Uri query(final ContentResolver contentResolver, final String column, final String value, final String name) {
 		final Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-				column == null || value == null ? null : column + " LIKE ? ",
-				column == null || value == null ? null : new String[]{value + "%"}, null);
+				column == null || value == null ? null : column + " LIKE ? AND " + NAME_SELECTION,
+				column == null || value == null ? null : new String[]{value + "%", name}, null);
 		long id = -1;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -154,16 +156,15 @@ class ContentSaver implements Saver {
 		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 		values.put(column, value);
 
-		// Null bytes delete every row whose column starts with the value and report whether any
-		// row was removed.
+		// Null bytes delete the key's rows whose column starts with the value and report whether
+		// any row was removed.
 		if (bytes == null) {
 			return resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					column + " LIKE ? ", new String[]{value + "%"}) > 0;
+					column + " LIKE ? AND " + NAME_SELECTION, new String[]{value + "%", name}) > 0;
 		}
 
-		// Reuses the first matching row if there is one, otherwise inserts a new entry named by
-		// the key.
-		Uri uri = query(resolver, column, value);
+		// Reuses the key's row if there is one, otherwise inserts a new entry named by the key.
+		Uri uri = query(resolver, column, value, name);
 		if (uri == null) {
 			getActivity();
 			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

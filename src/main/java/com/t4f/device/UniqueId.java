@@ -3,14 +3,24 @@ package com.t4f.device;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class UniqueId {
 
+	/**
+	 * Null where the system refuses the device id: without READ_PHONE_STATE, and from Android 10
+	 * for ordinary apps, getDeviceId throws a SecurityException.
+	 */
 	public String getIMEI(Context context) {
-		return null;
+		try {
+			final TelephonyManager telephonyManager = context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return telephonyManager == null ? null : telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	public String getAndroidID(Context context) {

@@ -117,8 +117,8 @@ public class TGSTwitterLoginManager {
 
         if (Build.VERSION.SDK_INT >= 31) {
             authService.performAuthorizationRequest(request,
-                    PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, TwitterRedirectUriReceiverActivity.class), PendingIntent.FLAG_IMMUTABLE),
-                    PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, TwitterRedirectUriReceiverActivity.class), PendingIntent.FLAG_IMMUTABLE)
+                    PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, TwitterRedirectUriReceiverActivity.class), PendingIntent.FLAG_MUTABLE),
+                    PendingIntent.getActivity(mActivity, 0, new Intent(mActivity, TwitterRedirectUriReceiverActivity.class), PendingIntent.FLAG_MUTABLE)
             );
         } else {
             authService.performAuthorizationRequest(request,

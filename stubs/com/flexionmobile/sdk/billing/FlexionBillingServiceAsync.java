@@ -37,7 +37,7 @@ public class FlexionBillingServiceAsync {
 			callback.onUserCanceled();
 			return;
 		}
-		final Purchase purchase = new Purchase(UUID.randomUUID().toString(), itemId, developerPayload);
+		final Purchase purchase = new Purchase(UUID.randomUUID().toString(), itemId);
 		synchronized (mPurchases) {
 			mPurchases.put(purchase.getToken(), purchase);
 		}

@@ -7,12 +7,10 @@ public class Purchase {
 
 	private final String mToken;
 	private final String mItemId;
-	private final String mDeveloperPayload;
 
-	Purchase(String token, String itemId, String developerPayload) {
+	Purchase(String token, String itemId) {
 		mToken = token;
 		mItemId = itemId;
-		mDeveloperPayload = developerPayload;
 	}
 
 	public String getToken() {
@@ -21,10 +19,6 @@ public class Purchase {
 
 	public String getItemId() {
 		return mItemId;
-	}
-
-	public String getDeveloperPayload() {
-		return mDeveloperPayload;
 	}
 
 	public PurchaseState getState() {

@@ -6,6 +6,7 @@ import android.app.Application;
 import com.t4f.unity.UnityPlayer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +27,8 @@ public class ActivityLifecycle {
 				return;
 			}
 			synchronized (mListeners) {
-				final Set<Object> objs = mListeners.keySet();
+				// A copy, so a listener may put or remove listeners from inside its callback.
+				final Set<Object> objs = new HashSet<Object>(mListeners.keySet());
 				if (objs == null) {
 					return;
 				}

@@ -51,4 +51,22 @@ public class ActivityLifecycleTest {
 		controller.pause().stop().start().resume();
 		assertEquals(List.of(false), heard);
 	}
+
+	@Test
+	public void listenersMayRemoveThemselvesWhileHearing() {
+		final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+		final ActivityLifecycle lifecycle = new ActivityLifecycle(controller.get());
+		for (int i = 0; i < 2; i++) {
+			lifecycle.put(new OnForegroundChange() {
+				@Override
+				public void OnForegroundChanged(boolean isBackground, Activity activity) {
+					heard.add(isBackground);
+					lifecycle.remove(this);
+				}
+			});
+		}
+
+		controller.start().resume();
+		assertEquals(List.of(false, false), heard);
+	}
 }

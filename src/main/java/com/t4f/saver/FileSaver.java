@@ -25,7 +25,7 @@ class FileSaver implements Saver {
     private byte[] read(final File folder, final String name, final byte[] defaults) {
 		InputStream input = null;
 		try {
-			if (folder == null || folder.length() <= 0) {
+			if (folder == null || folder.getPath().length() <= 0) {
 				Debug.D("Can't read from file while path invalid.");
 				return defaults;
 			}
@@ -58,7 +58,7 @@ class FileSaver implements Saver {
 	}
 
     private boolean save(File folder, String name, byte[] bytes) throws IOException {
-		if (folder == null || folder.length() <= 0) {
+		if (folder == null || folder.getPath().length() <= 0) {
 			Debug.D("Can't save as file while path invalid.");
 			return false;
 		}

@@ -70,6 +70,10 @@ public class BytesSaverTest {
 		assertTrue(saver.save("k", null));
 		assertArrayEquals(DEFAULTS, saver.read("k", DEFAULTS));
 		assertFalse(saver.save("k", null));
+
+		final File missing = new File(folder.getRoot(), "not-yet");
+		assertTrue(new FileSaver(missing).save("k", bytes("first")));
+		assertArrayEquals(bytes("first"), new FileSaver(missing).read("k", DEFAULTS));
 	}
 
 	@Test

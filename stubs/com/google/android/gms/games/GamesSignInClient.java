@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play Games Services v2's sign-in client: the local player is signed in once
- * PlayGamesSdk.initialize has run. Answers with real Tasks from play-services-tasks.
+ * PlayGamesSdk.initialize has run, and its tasks fail before. Answers with real Tasks from
+ * play-services-tasks.
  */
 package com.google.android.gms.games;
 
@@ -13,7 +14,8 @@ import java.util.UUID;
 public class GamesSignInClient {
 
 	public Task<AuthenticationResult> signIn() {
-		return Tasks.forResult(new AuthenticationResult(PlayGamesSdk.sPlayer != null));
+		return PlayGamesSdk.sPlayer == null ? Tasks.forException(new IllegalStateException("PlayGamesSdk.initialize has not run."))
+				: Tasks.forResult(new AuthenticationResult(true));
 	}
 
 	/** The code is made from the client id and the signed-in player; a new one on each request. */

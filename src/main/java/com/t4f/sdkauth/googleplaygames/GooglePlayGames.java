@@ -49,7 +49,8 @@ public class GooglePlayGames {
 			return true;
 		}
 		task.addOnCompleteListener(task2 -> {
-			AuthenticationResult result = (task2 != null ? task2.getResult() : null);
+			// getResult() throws when the task failed, so a failed sign-in reads as no result.
+			AuthenticationResult result = (task2 != null && task2.isSuccessful() ? task2.getResult() : null);
 			// getException() + "" gives the text "null" when the task ended without an exception,
 			// so msg is never empty here.
 			notifyNativeCallback((result != null && result.isAuthenticated() ? 2000 : 2001), (task2 != null ? task2.getException() + "" : null), null, nativeCallback);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.android.gms.games.PlayGamesSdk;
 import com.t4f.sdk.core.OnAndroidNativeCallback;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayGamesTest {
@@ -62,6 +64,9 @@ public class GooglePlayGamesTest {
 	@Test
 	public void badInitAndMissingActivityAreRefused() {
 		com.unity3d.player.UnityPlayer.currentActivity = null;
+		ReflectionHelpers.setStaticField(PlayGamesSdk.class, "sPlayer", null);
+		assertTrue(games.checkAuthenticated(activity, callback));
+		assertEquals(2001, lastCode());
 		games.init(null, "{\"id\":\"web-client-1\"}", callback);
 		assertEquals(2005, lastCode());
 		games.init(activity, "{broken", callback);

@@ -112,7 +112,10 @@ public class TGSTwitterLoginManager {
         builder.setScope("tweet.read users.read");
 
         AuthorizationRequest request = builder.build();
-        // 进行授权
+        // 进行授权; the service of an earlier login is disposed, so its browser connection is let go.
+        if (authService != null) {
+            authService.dispose();
+        }
         authService = new AuthorizationService(mActivity);
 
         if (Build.VERSION.SDK_INT >= 31) {

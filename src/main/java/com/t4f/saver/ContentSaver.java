@@ -173,6 +173,7 @@ class ContentSaver implements Saver {
 			Debug.D("Fail save content while uri invalid.");
 			return false;
 		}
-		return copyStream(new ByteArrayInputStream(bytes), resolver.openOutputStream(uri));
+		// "wt" truncates: with plain "w" a provider may keep the tail of longer bytes saved before.
+		return copyStream(new ByteArrayInputStream(bytes), resolver.openOutputStream(uri, "wt"));
 	}
 }

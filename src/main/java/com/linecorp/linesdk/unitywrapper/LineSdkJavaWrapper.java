@@ -9,29 +9,29 @@ public final class LineSdkJavaWrapper {
      * Must run before any other method, since it stores the static listener and creates
      * sdkWrapper, which every other call here dereferences.
      */
-    public final void setupSdk(String str, LineCallbackListener linecallbacklistener) {
-        listener = linecallbacklistener;
+    public final void setupSdk(String channelId, LineCallbackListener lineCallbackListener) {
+        listener = lineCallbackListener;
         sdkWrapper = new LineSdkWrapper();
-        sdkWrapper.setupSdk(str);
+        sdkWrapper.setupSdk(channelId);
     }
 
-    public final void login(String str, String str1, boolean flag, String str2) {
-        sdkWrapper.login(str, str1, flag, str2);
+    public final void login(String identifier, String scope, boolean onlyWebLogin, String botPrompt) {
+        sdkWrapper.login(identifier, scope, onlyWebLogin, botPrompt);
     }
 
-    public final void logout(String str) {
-        sdkWrapper.logout(str);
+    public final void logout(String identifier) {
+        sdkWrapper.logout(identifier);
     }
 
-    public final void refreshAccessToken(String str) {
-        sdkWrapper.refreshAccessToken(str);
+    public final void refreshAccessToken(String identifier) {
+        sdkWrapper.refreshAccessToken(identifier);
     }
 
     public final String getCurrentAccessToken() {
         return sdkWrapper.getCurrentAccessToken();
     }
 
-    public final void getProfile(String str) {
-        sdkWrapper.getProfile(str);
+    public final void getProfile(String identifier) {
+        sdkWrapper.getProfile(identifier);
     }
 }

@@ -39,21 +39,19 @@ public class GooglePlayGames {
 			notifyNativeCallback(2001, "Arg activity is null.", null, nativeCallback);
 			return false;
 		}
-		GamesSignInClient gamesSignInClient = null;
-		Task<AuthenticationResult> task = null;
-		gamesSignInClient = PlayGames.getGamesSignInClient(activity);
-		task = (gamesSignInClient != null ? gamesSignInClient.signIn() : null);
+		GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(activity);
+		Task<AuthenticationResult> task = (gamesSignInClient != null ? gamesSignInClient.signIn() : null);
 		if (task == null) {
 			Debug.D("Fail check is google play games is authenticated while client task is null." + gamesSignInClient);
 			notifyNativeCallback(2001, "Client games sign client task is null." + gamesSignInClient, null, nativeCallback);
 			return true;
 		}
-		task.addOnCompleteListener(task2 -> {
+		task.addOnCompleteListener(completedTask -> {
 			// getResult() throws when the task failed, so a failed sign-in reads as no result.
-			AuthenticationResult result = (task2 != null && task2.isSuccessful() ? task2.getResult() : null);
+			AuthenticationResult result = (completedTask != null && completedTask.isSuccessful() ? completedTask.getResult() : null);
 			// getException() + "" gives the text "null" when the task ended without an exception,
 			// so msg is never empty here.
-			notifyNativeCallback((result != null && result.isAuthenticated() ? 2000 : 2001), (task2 != null ? task2.getException() + "" : null), null, nativeCallback);
+			notifyNativeCallback((result != null && result.isAuthenticated() ? 2000 : 2001), (completedTask != null ? completedTask.getException() + "" : null), null, nativeCallback);
 		});
 		return true;
 	}
@@ -91,10 +89,8 @@ public class GooglePlayGames {
 			notifyNativeCallback(2001, "Arg activity is null.", null, nativeCallback);
 			return false;
 		}
-		PlayersClient playersClient = null;
-		Task<Player> task = null;
-		playersClient = PlayGames.getPlayersClient(activity);
-		task = (playersClient != null ? playersClient.getCurrentPlayer() : null);
+		PlayersClient playersClient = PlayGames.getPlayersClient(activity);
+		Task<Player> task = (playersClient != null ? playersClient.getCurrentPlayer() : null);
 		if (task == null) {
 			Debug.D("Fail get google play games current player while player client task is null.");
 			notifyNativeCallback(2001, "Client player client task is null.", null, nativeCallback);
@@ -102,13 +98,13 @@ public class GooglePlayGames {
 		}
 		// Task.getResult() throws when the task failed, so the try/catch turns that into a 2001
 		// callback instead of an exception on the listener thread.
-		task.addOnCompleteListener(task2 -> {
+		task.addOnCompleteListener(completedTask -> {
 			try {
 				Json jsonObj = null;
-				Player result = (task2 != null ? task2.getResult() : null);
+				Player result = (completedTask != null ? completedTask.getResult() : null);
 				// On success the content is JSON with "id" (player id) and "name" (display name).
 				if (result != null) jsonObj = (new Json()).putSafe("id", result.getPlayerId()).putSafe("name", result.getDisplayName());
-				notifyNativeCallback((result != null ? 2000 : 2001), (task2 != null ? task2.getException() + "" : null), (jsonObj != null ? jsonObj.toString() : null), nativeCallback);
+				notifyNativeCallback((result != null ? 2000 : 2001), (completedTask != null ? completedTask.getException() + "" : null), (jsonObj != null ? jsonObj.toString() : null), nativeCallback);
 			} catch (Exception e) {
 				Debug.D("Exception get google play games current player.e=" + e);
 				e.printStackTrace();

@@ -76,11 +76,9 @@ public class UniqueId {
 
 		byte[] digestBytes = digest.digest();
 
-		str = new String();
+		str = "";
 		for (int i = 0; i < digestBytes.length; ++i) {
-			int abyte = 0;
-			abyte = digestBytes[i];
-			abyte = abyte & 0xFF;
+			int abyte = digestBytes[i] & 0xFF;
 			// Pads single hex digits so each byte gives two characters, 0x0A becoming "0a", for 32
 			// characters in all.
 			if (abyte <= 0xF) {

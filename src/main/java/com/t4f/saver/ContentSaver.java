@@ -166,7 +166,6 @@ class ContentSaver implements Saver {
 		// Reuses the key's row if there is one, otherwise inserts a new entry named by the key.
 		Uri uri = query(resolver, column, value, name);
 		if (uri == null) {
-			getActivity();
 			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 		if (uri == null) {

@@ -25,10 +25,10 @@ public class BytesSaver {
      */
     private Saver createSaver() {
 		final int sdkInt = Build.VERSION.SDK_INT;
-		if (sdkInt < 23) {
+		if (sdkInt < Build.VERSION_CODES.M) {
 			return new FileSaver(Environment.getExternalStorageDirectory());
 		}
-		if (sdkInt < 29) {
+		if (sdkInt < Build.VERSION_CODES.Q) {
 			Debug.D("SSSSSSSSSS sdkInt= " + sdkInt);
 			return new PermissionFileSaver(Environment.getExternalStorageDirectory(), activity);
 		}

@@ -45,7 +45,7 @@ class ContentSaver implements Saver {
 		String value = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + key;
 		// From API 29 the filter is RELATIVE_PATH starting with the pictures directory; the key is
 		// matched by its display name.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			column = MediaStore.Images.ImageColumns.RELATIVE_PATH; //"relative_path";
 			value = Environment.DIRECTORY_PICTURES;
 		}
@@ -145,7 +145,7 @@ class ContentSaver implements Saver {
 		String value = Environment.DIRECTORY_PICTURES;
 		// Before API 29 the DATA column holds the full file path ending in the name; from 29
 		// RELATIVE_PATH holds only the directory.
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			column = MediaStore.Images.ImageColumns.RELATIVE_PATH; //"relative_path";
 		} else {
 			value = Environment.getExternalStorageDirectory() + File.separator + value + File.separator + name;

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 3: the game's activity, the log and the JSON helpers. */
+/** The game's activity, the log and the JSON helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerDebugJsonTest {
 

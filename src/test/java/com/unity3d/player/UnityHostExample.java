@@ -64,7 +64,7 @@ public class UnityHostExample {
 		UnityPlayer.currentActivity = activity;
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 
-		// 1-3: activity, log, JSON
+		// Activity, log, JSON
 		print("current activity: " + com.t4f.unity.UnityPlayer.getCurrentActivity()
 				+ ", application: " + com.t4f.unity.UnityPlayer.getApplication());
 		Debug.D("Hello from the game.");
@@ -72,7 +72,7 @@ public class UnityHostExample {
 		final Json save = Json.json("{\"level\":3}").putSafe("hero", "Ayla");
 		print("json: " + new Json(save));
 
-		// 4: foreground and background
+		// Foreground and background
 		final ActivityLifecycle lifecycle = new ActivityLifecycle();
 		final OnForegroundChange onChange = (isBackground, changed) -> print("OnForegroundChanged isBackground=" + isBackground);
 		lifecycle.put(onChange);
@@ -83,7 +83,7 @@ public class UnityHostExample {
 		controller.start().resume();
 		lifecycle.remove(onChange);
 
-		// 5: bytes by key
+		// Bytes by key
 		BytesSaver.activity = activity;
 		final BytesSaver saver = new BytesSaver();
 		saver.put("profile", "{\"gold\":120}".getBytes(StandardCharsets.UTF_8));
@@ -91,12 +91,12 @@ public class UnityHostExample {
 		print("deleted profile: " + new String(saver.delete("profile"), StandardCharsets.UTF_8)
 				+ ", read again: " + saver.read("profile", null));
 
-		// 6: device ids
+		// Device ids
 		final UniqueId ids = new UniqueId();
 		print("android id: " + ids.getAndroidID(activity) + ", pseudo id: " + ids.getPesudoUniqueID()
 				+ ", IMEI: " + ids.getIMEI(activity) + ", unique id: " + ids.getUniqueID(activity));
 
-		// 7: Google Play Games
+		// Google Play Games
 		final OnAndroidNativeCallback nativeCallback = (code, msg, content) ->
 				print("OnAndroidNativeCallback " + code + " msg=" + msg + " content=" + content);
 		final GooglePlayGames games = new GooglePlayGames();
@@ -106,7 +106,7 @@ public class UnityHostExample {
 		games.requestServerSideAccess(activity, false, nativeCallback);
 		idle();
 
-		// 8: Google Play billing
+		// Google Play billing
 		TGSGPlayInterface.Initialize(activity, new TGSGPlayListener() {
 			@Override
 			public void onInitCallBack(int code, String msg, String data) {
@@ -130,7 +130,7 @@ public class UnityHostExample {
 		final List<ShadowLog.LogItem> billingLogs = ShadowLog.getLogsForTag("library");
 		print("GPlay billing flow ended: " + billingLogs.get(billingLogs.size() - 1).msg);
 
-		// 9: Flexion billing
+		// Flexion billing
 		FlexionSDK.initialize(activity, new FlexionListener() {
 			@Override
 			public void onInitCallBack(int code, String message, String productList) {
@@ -154,7 +154,7 @@ public class UnityHostExample {
 		print("Flexion payment channel: " + FlexionSDK.getPaymentChannel());
 		idle();
 
-		// 10: Twitter login, up to the browser
+		// Twitter login, up to the browser
 		DeviceBrowser.install(activity);
 		TGSTwitterLoginManager.Initialize(activity, "twitter-client-id", "tgs://twitter", "twitter-secret", new TGSTwitterLoginListener() {
 			@Override
@@ -172,7 +172,7 @@ public class UnityHostExample {
 		final Uri browsed = shadowOf(activity.getApplication()).getNextStartedActivity().getData();
 		print("browser opens: " + browsed);
 
-		// 11: LINE login
+		// LINE login
 		final LineSdkJavaWrapper line = new LineSdkJavaWrapper();
 		line.setupSdk("1650000000", new LineCallbackListener() {
 			@Override

@@ -29,9 +29,6 @@ public class ActivityLifecycle {
 			synchronized (mListeners) {
 				// A copy, so a listener may put or remove listeners from inside its callback.
 				final Set<Object> objs = new HashSet<Object>(mListeners.keySet());
-				if (objs == null) {
-					return;
-				}
 				for (Object obj : objs) {
 					if (obj == null) {
 						continue;
